@@ -33,7 +33,7 @@ class HTUtil{
             return;
         }
         //Create dir
-        file.mkdir();
+        file.mkdirs();
         //Save on file
         String fullName = file.getPath() + "/" + htmlFileName + ".html";
         // If write throws, close is skipped and the file handle stays open.

@@ -275,9 +275,9 @@ class TreeDomNodeWrapper implements HttpNode {
            valore = "";
           }
           cat.debug("valore ______________________"+valore);
-          // Stored as a plain String, not String[], and replaces any earlier value for the same
-          // name.
-          hmRet.put(new String(nome), valore);
+          // Stored as a String[], as the readers cast it, and replaces any earlier value for the
+          // same name.
+          hmRet.put(new String(nome), new String[]{valore});
         }
 
       }//end else if nodeName parameters
