@@ -135,6 +135,7 @@ public class HttpTestCase extends TestCase{
                     Assert.fail("Test failed. Current node \""+e.getErrorNode()+"\"");
                 }
                 resultVariables = nodeNavigator.getResultNodeVariables();
+                lastNodeVariables = nodeNavigator.getLastNodeVariables();
                 cat.info("test of root node: "+node+" ended.");
             }
         }
