@@ -7,6 +7,8 @@ import it.norrofen.httptester.internal.HttpNode;
 import it.norrofen.httptester.internal.NodeNavigator;
 import it.norrofen.httptester.internal.TreeDomNodeWrapperInit;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +35,8 @@ public class TestLauncher implements Runnable
   //This object is used to automatically write things from a
   //page to , for example, input elements of a form
   private Map responseContainer = new HashMap();
-  private static Properties prop ;
+  private Map resultVariables = new HashMap();
+  private static Properties prop = new Properties();
 
   /**
    * Renames the calling thread, not the one that will later run this instance, because the
@@ -42,8 +45,7 @@ public class TestLauncher implements Runnable
   public TestLauncher(InputStream inputStream , int nThread) throws SystemException
   {
     Thread.currentThread().setName("httpTester"+nThread);
-    // Each instance parses the stream again; the stream passed in has already been read once by
-    // launchHttpTest.
+    // Each instance parses its own copy of the navigation read by launchHttpTest.
     treeDomNodeWrapperInit = new TreeDomNodeWrapperInit(inputStream);
     rootNodeList = treeDomNodeWrapperInit.getRootLinks();
   }
@@ -61,21 +63,18 @@ public class TestLauncher implements Runnable
 
       String xmlFile = props.getProperty("it.norrofen.httptester.TestLauncher.xmlFile");
 
-      // Runs before prop is loaded below, so the worker threads may start while prop is still
-      // null.
-      launchHttpTest(new FileInputStream(xmlFile));
       // uso il class loader di HttpTestCaseSimple ....
       Class c = HttpTestCaseSimple.class;
       InputStream is = c.getClassLoader().getResourceAsStream( "HttpTester.properties" );
 
       try{
-        // prop is never assigned, so this call throws NullPointerException, which the outer catch
-        // prints.
+        // Loaded before the worker threads start, as each NodeNavigator reads it.
         prop.load(is);
 
       }catch(IOException ioe){
         cat.error("errore nel caricamento del file di properties HttpTester.properties.");
       }
+      launchHttpTest(new FileInputStream(xmlFile));
 
     }catch(Exception e){
       e.printStackTrace();
@@ -93,9 +92,16 @@ public class TestLauncher implements Runnable
     statsCategory = Category.getInstance("statsCategory");
     int nThread = 0;
 
-    // This parse is only used to read the thread settings; every TestLauncher created below parses
-    // the same stream again.
-    TreeDomNodeWrapperInit treeDomNodeWrapperInit = new TreeDomNodeWrapperInit(inputStream);
+    // The stream is read once; this parse reads the thread settings and every TestLauncher
+    // created below parses its own copy.
+    ByteArrayOutputStream navigation = new ByteArrayOutputStream();
+    try{
+      byte[] buffer = new byte[4096];
+      for(int n; (n = inputStream.read(buffer)) > 0; ) navigation.write(buffer, 0, n);
+    }catch(IOException e){
+      throw new SystemException(e);
+    }
+    TreeDomNodeWrapperInit treeDomNodeWrapperInit = new TreeDomNodeWrapperInit(new ByteArrayInputStream(navigation.toByteArray()));
 
     cat.info("parse eseguito correttamente");
 
@@ -111,7 +117,7 @@ public class TestLauncher implements Runnable
     {
       // The threads are started and not joined, so this method returns while the tests are still
       // running.
-      new Thread(new TestLauncher(inputStream,i)).start();
+      new Thread(new TestLauncher(new ByteArrayInputStream(navigation.toByteArray()),i)).start();
     }
   }
 
@@ -126,7 +132,7 @@ public class TestLauncher implements Runnable
       HttpNode node =(HttpNode)rootNodeList.get(i);
       cat.info("beginning test of root node: " + node);
 
-      NodeNavigator nodeNavigator = new NodeNavigator(webConversation,null,responseContainer,prop,null);
+      NodeNavigator nodeNavigator = new NodeNavigator(webConversation,resultVariables,responseContainer,prop,null);
 
       // Repeats until the node reports itself visited, so testNode has to eventually mark it, or
       // this loop never ends.
