@@ -316,7 +316,7 @@ public class NodeNavigator {
                     Object nameFile = iter.next();
                     Object responseOfFile = responseContainer.get(nameFile
                             .toString());
-                    htUtil.createHtmlFileWith(responseOfFile.toString(), file,
+                    htUtil.createHtmlFileWith((String) responseOfFile, file,
                             nameFile.toString());
 
                 } catch (IOException ex) {
