@@ -68,7 +68,11 @@ public class MessageServer implements HttpHandler {
         requests.add(exchange.getRequestMethod() + " " + path);
         Map<String, String> params = parameters(exchange);
         if (path.equals("/")) {
-            send(exchange, 200, page("Messaggi", "<iframe src=\"/messaggi\"></iframe>"));
+            StringBuilder links = new StringBuilder();
+            for (int i = 1; i <= messages.size(); i++) {
+                links.append("\n<a href=\"/messaggi/leggi?id=").append(i).append("\">").append(i).append("</a>");
+            }
+            send(exchange, 200, page("Messaggi", "<iframe src=\"/messaggi\"></iframe>" + links));
         } else if (path.equals("/messaggi")) {
             send(exchange, 200, page("Invia messaggio",
                 "<form name=\"messaggio\" action=\"/messaggi/invia\" method=\"post\" enctype=\"multipart/form-data\">\n"
@@ -76,6 +80,13 @@ public class MessageServer implements HttpHandler {
                 + "Testo: <input type=\"text\" name=\"testo\"><br>\n"
                 + "Allegato: <input type=\"file\" name=\"allegato\"><br>\n"
                 + "<input type=\"submit\" name=\"invia\" value=\"Invia\">\n</form>"));
+        } else if (path.equals("/messaggi/rapidi")) {
+            send(exchange, 200, page("Messaggi rapidi",
+                "<form action=\"/messaggi/invia\" method=\"post\"><input type=\"hidden\" name=\"testo\" value=\"primo\">\n"
+                + "<select name=\"priorita\"><option>alta</option><option>bassa</option></select></form>\n"
+                + "<form action=\"/messaggi/invia\" method=\"post\"><input type=\"hidden\" name=\"testo\" value=\"secondo\">\n"
+                + "<input type=\"radio\" name=\"mittente\" value=\"mario\"><input type=\"radio\" name=\"mittente\" value=\"luigi\">\n"
+                + "<input type=\"checkbox\" name=\"allegato\" value=\"si\" checked></form>"));
         } else if (path.equals("/messaggi/invia") && exchange.getRequestMethod().equals("POST")) {
             String testo = value(params, "testo");
             if (testo.trim().length() == 0) {

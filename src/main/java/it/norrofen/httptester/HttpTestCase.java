@@ -102,6 +102,7 @@ public class HttpTestCase extends TestCase{
 
         try{
             prop.load(is);
+            is.close();
         }catch(IOException ioe){
             cat.error("errore nel caricamento del file di properties HttpTester.properties.");
         }

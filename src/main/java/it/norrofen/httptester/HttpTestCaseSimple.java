@@ -150,6 +150,7 @@ public class HttpTestCaseSimple {
             // A missing HttpTester.properties resource is not caught here, so the defaults below
             // apply only when the keys are absent from a loaded file.
             prop.load(is);
+            is.close();
         }catch(IOException ioe) {
             cat.error("Loading properties file error: "+PROPERTIES_FILE_NAME);
         }
@@ -249,12 +250,9 @@ public class HttpTestCaseSimple {
                 initialVariables.putAll(map);
                 
                 // ricarico l'albero per averlo a posto e non ritrovare delle chiavi gia' utilizzate
-                InputStream iS = testClass.getResourceAsStream(navigationFile);
                 // The tree is rebuilt from new streams because running a test changes the nodes
-                // (visited state and renamed nodes). Both files are read only from the class path
-                // here.
-                InputStream iSdefintionData = testClass.getResourceAsStream(definitionDataFile);
-                treeDomNodeWrapperInit = new TreeDomNodeWrapperInit(iS, iSdefintionData);
+                // (visited state and renamed nodes), looked up as at construction.
+                loadNavigationFile();
                 
             }
             treeDomNodeWrapperInit.setProgrammaticVariables(initialVariables);

@@ -39,12 +39,10 @@ public class TestLauncher implements Runnable
   private static Properties prop = new Properties();
 
   /**
-   * Renames the calling thread, not the one that will later run this instance, because the
-   * constructor executes on the launching thread.
+   * The thread that will run this instance is named by launchHttpTest after nThread.
    */
   public TestLauncher(InputStream inputStream , int nThread) throws SystemException
   {
-    Thread.currentThread().setName("httpTester"+nThread);
     // Each instance parses its own copy of the navigation read by launchHttpTest.
     treeDomNodeWrapperInit = new TreeDomNodeWrapperInit(inputStream);
     rootNodeList = treeDomNodeWrapperInit.getRootLinks();
@@ -57,7 +55,9 @@ public class TestLauncher implements Runnable
       System.out.println("uso: TestLauncher < file properties>");
 
       Properties props= new Properties();
-      props.load(new FileInputStream(args[0]));
+      InputStream propsFile = new FileInputStream(args[0]);
+      props.load(propsFile);
+      propsFile.close();
 
       PropertyConfigurator.configure(props);
 
@@ -70,11 +70,14 @@ public class TestLauncher implements Runnable
       try{
         // Loaded before the worker threads start, as each NodeNavigator reads it.
         prop.load(is);
+        is.close();
 
       }catch(IOException ioe){
         cat.error("errore nel caricamento del file di properties HttpTester.properties.");
       }
-      launchHttpTest(new FileInputStream(xmlFile));
+      InputStream xmlStream = new FileInputStream(xmlFile);
+      launchHttpTest(xmlStream);
+      xmlStream.close();
 
     }catch(Exception e){
       e.printStackTrace();
@@ -117,7 +120,7 @@ public class TestLauncher implements Runnable
     {
       // The threads are started and not joined, so this method returns while the tests are still
       // running.
-      new Thread(new TestLauncher(new ByteArrayInputStream(navigation.toByteArray()),i)).start();
+      new Thread(new TestLauncher(new ByteArrayInputStream(navigation.toByteArray()),i), "httpTester"+i).start();
     }
   }
 

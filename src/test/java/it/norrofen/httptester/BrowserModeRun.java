@@ -24,6 +24,18 @@ public class BrowserModeRun extends MessageServerSupport {
         assertEquals(Arrays.asList(new String[] {"GET /", "GET /messaggi"}), server.getRequests());
     }
 
+    public void testLinkWithParameterIsClickedAndTheNewPageRead() throws Exception {
+        server.getMessages().add(new String[] {"mario", "primo", "", ""});
+        server.getMessages().add(new String[] {"luigi", "secondo", "", ""});
+        new HttpTestCaseSimple(getClass(), "collegamento.xml", variables()).testNode();
+        assertTrue(server.getRequests().contains("GET /messaggi/leggi"));
+    }
+
+    public void testFormIsChosenByItsValuesAndRadioAndCheckboxSet() throws Exception {
+        new HttpTestCaseSimple(getClass(), "rapidi.xml", variables()).testNode();
+        assertEquals(Arrays.asList(new String[] {"luigi", "secondo", "", ""}), Arrays.asList(message(1)));
+    }
+
     public void testFailingRuleNamesTheNode() throws Exception {
         try {
             new HttpTestCaseSimple(getClass(), "regolaFallita.xml", variables()).testNode();

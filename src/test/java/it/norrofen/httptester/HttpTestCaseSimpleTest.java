@@ -50,12 +50,15 @@ public class HttpTestCaseSimpleTest extends MessageServerSupport {
         System.setProperty("testo", "da sistema");
         try {
             HttpTestCaseSimple test = new HttpTestCaseSimple(getClass(), "variabili.xml", variables());
+            test.setProperty("CLEAN_RESPONSE_TO_SPECIAL_CHARACTER", "1");
             test.testNode();
             Map result = test.getResultVariables();
             assertEquals("1", result.get("primo"));
             assertEquals("2", result.get("terzo"));
             assertEquals("Mario", result.get("nome"));
             assertEquals("Mario Rossi", result.get("nomeCompleto"));
+            assertEquals("elenco", result.get("titolo"));
+            assertEquals("Mario", result.get("regexpMittente"));
             assertEquals("Mario", result.get("regexp"));
             assertEquals(Arrays.asList(new String[] {"Mario Rossi", "da sistema", "", ""}), Arrays.asList(message(2)));
         } finally {
@@ -68,6 +71,10 @@ public class HttpTestCaseSimpleTest extends MessageServerSupport {
         assertEquals(2, server.getMessages().size());
         assertEquals(Arrays.asList(new String[] {"mario", "primo"}), Arrays.asList(message(1)).subList(0, 2));
         assertEquals(Arrays.asList(new String[] {"luigi", "secondo"}), Arrays.asList(message(2)).subList(0, 2));
+
+        String navigation = new File(getClass().getResource("definizione.xml").toURI()).getPath();
+        new HttpTestCaseSimple(getClass(), navigation, "dati.xml", variables()).testNode();
+        assertEquals(4, server.getMessages().size());
     }
 
     public void testLinkByLinkInASharedSession() throws Exception {

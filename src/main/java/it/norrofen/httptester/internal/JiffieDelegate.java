@@ -442,9 +442,13 @@ class JiffieDelegate {
 			LOG.debug("Fine dell'attesa (ore:minuti:secondi) "+ cal.get(Calendar.HOUR)+":"+ cal.get(Calendar.MINUTE)+":"+ cal.get(Calendar.SECOND));
 			// After the submit, the HTML is read again from the documents now loaded, including
 			// frames and iframes.
-			result = getHtmlResultOf(getAllDocuments(m_explorer.getDocument(true)), prop);
+			List listDocumentAfterSubmit = getAllDocuments(m_explorer.getDocument(true));
+			result = getHtmlResultOf(listDocumentAfterSubmit, prop);
+			release(listDocumentAfterSubmit);
 			
-			// The forms are released before the documents. Submit inputs are not released here.
+			// The inputs and the forms are released before the documents.
+			release(listInputSubmit);
+			release(listInput);
 			release(listForm);
 			release(listDocument);			
 
@@ -619,14 +623,19 @@ class JiffieDelegate {
 			LOG.debug("Request Submitted.HREF=" + iHtmlAnchorElement.getHref());
 			release(iHtmlAnchorElement);
 			
-			result = getHtmlResultOf(listDocument, prop);
+			// The documents are fetched again after the click, as those above show the page before it.
+			List listDocumentAfterClick = getAllDocuments(m_explorer.getDocument(true));
+			result = getHtmlResultOf(listDocumentAfterClick, prop);
+			release(listDocumentAfterClick);
 			
 		} else {
 			LOG.debug("Skip thi link.");
 			document = m_explorer.getDocument(true);
 			// No click happens here, so the result is the HTML of the page already shown.
 			result = getHtmlResultOf(document, prop);			
+			release(document);
 		}
+		release(listDocument);
 		
 		LOG.debug(" ============================ GET / Non First Link / end");		
 		return result;
@@ -792,11 +801,17 @@ private String getHtmlResultOf(Iterator iter, Properties prop) throws JiffieExce
 				input = (IHTMLInputElement) idDipsatch;	
 				LOG.debug("document  input.getType()"+ input.getType());
 				LOG.debug(" (String)o /"+((String)o)+"/");
-				// For radio buttons and checkboxes the value is ignored and the input is always
-				// checked. Other inputs and selects are set to the String value.
+				// Radio buttons and checkboxes of that name are checked only where their value is the
+				// String value. Other inputs and selects are set to the String value.
 				if (input.getType().equalsIgnoreCase("radio") || input.getType().equalsIgnoreCase("checkbox")) {
-					LOG.debug("setChecked true : "+input.getType());
-                    input.setChecked(true);
+					LOG.debug("setChecked "+o+" : "+input.getType());
+					Iterator inputs = ((ElementContainer)document).getElementListByTag("INPUT").iterator();
+					while (inputs.hasNext()) {
+						Object option = inputs.next();
+						if (option instanceof IHTMLInputElement && name.equals(((IHTMLElement)option).getName())) {
+							((IHTMLInputElement)option).setChecked(o.equals(((IHTMLInputElement)option).getValue()));
+						}
+					}
 				} else {
 				   input.setValue((String)o);
 				}
@@ -821,16 +836,15 @@ private String getHtmlResultOf(Iterator iter, Properties prop) throws JiffieExce
 		List listOfNameParam = node.getListOfNameParam();
 		String nodeUrl = sostituisciCaratteri(node.getURL());
 		// If the URL already has a query, every parameter is appended after '&'. Otherwise a query
-		// starts with '?' only when there are at least two parameter names, so a single parameter
-		// is not added. Values are appended without encoding. A name missing from the map throws
-		// NullPointerException.
+		// starts with '?' when there is at least one parameter name. Values are appended without
+		// encoding. A name missing from the map throws NullPointerException.
 		if (nodeUrl.indexOf('?')!=-1){
 			for (int i=0; i < listOfNameParam.size(); i++) {
 				String nameParam = listOfNameParam.get(i).toString();
 				String valueParam = parameterMap.get(nameParam).toString();
 				nodeUrl = nodeUrl + "&" + nameParam + "=" + valueParam;
 			}
-		} else if (listOfNameParam.size() > 1){
+		} else if (listOfNameParam.size() > 0){
 			String nameParam = listOfNameParam.get(0).toString();
 			String valueParam = parameterMap.get(nameParam).toString();
 			nodeUrl = nodeUrl + "?" + nameParam + "=" + valueParam;
@@ -1098,18 +1112,17 @@ private String getHtmlResultOf(Iterator iter, Properties prop) throws JiffieExce
 			/* The end url with defined in xml ( in the url of the node) and the url in the form and parameters are equal */
 			if (foundForm) {
 				LOG.debug("Condizione verificata form trovata");
-				// The first matching form becomes the result. Later matches go into
-				// formListSameAction, but the first one is never added to it. This means the
-				// parameter check below runs only when at least three forms match, and then it
-				// chooses only among the second and later ones.
+				// The first matching form becomes the result. Every match goes into
+				// formListSameAction, so the parameter check below chooses among them when
+				// at least two forms match.
 				if (result != null) {
 					LOG.debug("*** result : "+((IHTMLElement)result).getOuterHtml()+" ***");
 					LOG.debug("*** newform : "+((IHTMLElement)newform).getOuterHtml()+" ***");
-					formListSameAction.add(newform);
 				} else {
 					LOG.debug("*** newform : "+((IHTMLElement)newform).getOuterHtml()+" ***");
 	                result = newform;
 				}
+				formListSameAction.add(newform);
 				
 				try {
 				    LOG.debug("FORM form.getName "+((IHTMLElement)newform).getName());
@@ -1155,9 +1168,10 @@ private String getHtmlResultOf(Iterator iter, Properties prop) throws JiffieExce
 			LOG.debug("form  "+(index++));
 			while (nameSetIter.hasNext()){
 				String parameter = (String)nameSetIter.next();
-				// The cast to IHTMLInputElement fails with ClassCastException if a form element
-				// with this name is a SELECT or any other non-INPUT element.
-				IHTMLInputElement element = (IHTMLInputElement)((ElementContainer) currentForm).getElementByName(parameter);
+				// Only INPUT elements are compared; a SELECT or any other element with this name is
+				// skipped.
+				Object found = ((ElementContainer) currentForm).getElementByName(parameter);
+				IHTMLInputElement element = (found instanceof IHTMLInputElement) ? (IHTMLInputElement) found : null;
 				if (element != null) {
 				   LOG.debug("[Method=getFormNameByParameter]; element.getName()="+ ((IHTMLElement)element).getName() +
 						"; element.getValue()="+element.getValue() +
@@ -1165,10 +1179,9 @@ private String getHtmlResultOf(Iterator iter, Properties prop) throws JiffieExce
 				        "; element.getValue().equals(" +
 				        "parameterList.get(parameter)) "+element.getValue().equals(parameterList.get(parameter)));
 				
-				   // getRequestParameters() is read straight from the node here. Its values are
-				   // compared with equals against the field value, so they only match if the map
-				   // holds Strings.
-				   if (element.getValue().equals(parameterList.get(parameter))) {
+				   // getRequestParameters() is read straight from the node here, so its values are
+				   // String[] and the first one is compared, as executeRequestJiffie sends it.
+				   if (element.getValue().equals(((String[]) parameterList.get(parameter))[0])) {
 					  currentCorrectParameter ++;
 				  }
 				}
@@ -1325,9 +1338,8 @@ private String getHtmlResultOf(Iterator iter, Properties prop) throws JiffieExce
 				throw new JiffieException(m);
 			}
 			
-			// This compares a StringBuffer with a String using equals, which is identity-based, so
-			// this check is never true. Only the indexOf check above ever throws.
-			if(respClean.equals(stringaDiErrore)) {			
+			// The cleaned response is compared as a String with the error string.
+			if(respClean.toString().equals(stringaDiErrore)) {			
 				String m = "Error Page. Found an 'error' string:"+stringaDiErrore;
 				LOG.error(m);
 				throw new JiffieException(m);

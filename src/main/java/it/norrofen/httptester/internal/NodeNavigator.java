@@ -188,7 +188,7 @@ public class NodeNavigator {
         // Launch the request
         long startRequest = System.currentTimeMillis();
         // With Jiffie each attempt after the first pushes back the previous request. If every
-        // attempt throws JiffieException, response stays null and the failure shows up later.
+        // attempt throws JiffieException, the last one fails the node.
         if (isJiffieActive) {
             int maxAttempts = htcontext.getMaximumAttempts(prop);
 
@@ -216,7 +216,9 @@ public class NodeNavigator {
                     cat.error("Internet Explorer Error Page."
                             + "Retry the last request.");
                     cat.info("Browser error ", je);
-
+                    if (i == maxAttempts - 1) {
+                        throw new SystemException(je, node.getName());
+                    }
                 }
             }
         } else {
@@ -321,8 +323,8 @@ public class NodeNavigator {
 
                 } catch (IOException ex) {
                     String m = "Error in HTML file creation.";
-                    cat.error(m, e);
-                    throw new SystemException(e);
+                    cat.error(m, ex);
+                    throw new SystemException(ex, node.getName());
                 }
             }
             SystemException systemException = new SystemException(e);
@@ -560,6 +562,7 @@ public class NodeNavigator {
                                 .getRegexp());
 
             Object properties = null;
+            String reponseCleanLowerCase = reponseLowerCase;
             if (startIndex <= 0) {// the previousString for set variable has not
                 // found into the response.Before change "response"
                 // variable in "reponseLowerCase" now search also
@@ -577,9 +580,9 @@ public class NodeNavigator {
                         reponseClean.append(st.nextToken());
                     }
                     // Search the previousString for set variable
-                    reponseLowerCase = reponseClean.toString();
+                    reponseCleanLowerCase = reponseClean.toString();
                     startIndex = getPositionOf(previousString, occurenceNumber,
-                            reponseLowerCase, setVariableTag.getRegexp());
+                            reponseCleanLowerCase, setVariableTag.getRegexp());
                     if (startIndex <= 0 && previousString.indexOf(quote) != -1) // Chek
                         // also
                         // searching
@@ -587,7 +590,7 @@ public class NodeNavigator {
                         // quotes
                         startIndex = getPositionOf(previousString.replaceAll(
                                 quote, ""), occurenceNumber,
-                                reponseLowerCase, setVariableTag.getRegexp());
+                                reponseCleanLowerCase, setVariableTag.getRegexp());
                 }
                 if (startIndex <= 0) {
                     cat.debug("setVariableTag cannot be satisfied:"
@@ -618,7 +621,7 @@ public class NodeNavigator {
             // text. The value is then taken from that lower-cased text instead, so its case is
             // lost.
             if ((properties != null) && (properties.toString().equals("1"))) {
-                remainder = reponseLowerCase.substring(startIndex);
+                remainder = reponseCleanLowerCase.substring(startIndex);
             }
 
             StringTokenizer ST = new StringTokenizer(remainder, endCharacters,
@@ -721,7 +724,7 @@ public class NodeNavigator {
                 return index;
             }
         } else {
-            Pattern pattern = Pattern.compile(previousStringLowerCase);
+            Pattern pattern = Pattern.compile(previousString, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
             Matcher matcher = pattern.matcher(completeString);
             cat.debug("response=" + completeString + "\npreviousString="
                     + previousString);
@@ -733,10 +736,9 @@ public class NodeNavigator {
                         + (progres == occurenceNumber));
                 if (progres == occurenceNumber) {
                     cat.debug("matcher.group()" + matcher.group());
-                    // The index points one character before the regex match start. The caller then
-                    // adds the pattern string's length, not the matched length, so only
-                    // literal-length patterns land correctly.
-                    index = matcher.start() - 1;
+                    // The caller adds the pattern string's length, so the index is set back from
+                    // the match end by that length and the value starts right after the match.
+                    index = matcher.end() - previousString.length();
                     break;
                 }
                 progres++;

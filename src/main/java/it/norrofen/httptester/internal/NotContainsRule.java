@@ -90,8 +90,6 @@ public class NotContainsRule implements Rule{
                   System.out.println("Risultato della ricerca senza virgolette : "+num);
                   return false;
               }
-                  containedText = textToSearch;
-                  
             }
         return true;
     }

@@ -218,7 +218,7 @@ class TreeDomNodeWrapper implements HttpNode {
           else{ //is normal X-URL-encoding parameter
             // Repeated plain parameters build up a String[] in document order, for example a=1
             // then a=2 gives {"1","2"}.
-            if(!hmRet.containsKey(name)){
+            if(!(hmRet.get(name) instanceof String[])){
               String[] values=new String[]{value};
               hmRet.put(name, values);
             }
@@ -249,6 +249,7 @@ class TreeDomNodeWrapper implements HttpNode {
                         cat.debug("fileName ______________________"+fileName);
                try{
                 line= in.readLine();
+                in.close();
                   cat.debug("in.readLine() ______________________"+line);
                }catch(IOException ioe){
                   ioe.printStackTrace();

@@ -90,7 +90,7 @@ public class TreeDomNodeWrapperInit {
 		{
 			try
 			{
-				if(inFile!=null)inFile.close();
+				if(inputStream!=null)inputStream.close();
 			}catch(IOException ioe)
 			{
 				cat.error("",ioe);	
@@ -123,7 +123,7 @@ public class TreeDomNodeWrapperInit {
 		{
 			try
 			{
-				if(inFile!=null)inFile.close();
+				if(inputStreamDefinitionData!=null)inputStreamDefinitionData.close();
 			}catch(IOException ioe)
 			{
 				cat.error("",ioe);	
