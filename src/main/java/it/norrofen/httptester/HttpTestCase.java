@@ -31,17 +31,10 @@ import org.apache.log4j.Category;
 public class HttpTestCase extends TestCase{
 
     /**
-     * Filled in on first use by the lazy lookups below, so each Class is loaded once through
-     * loadClass and reused afterwards.
-     */
-    static Class nodeNavigatorClass;
-    static Class httpTestCaseSimpleClass;
-
-    /**
      * The log category is named after NodeNavigator, not this class, so these messages share
      * NodeNavigator's logger settings.
      */
-    private static Category cat = Category.getInstance(nodeNavigatorClass==null?(nodeNavigatorClass=loadClass("it.norrofen.httptester.internal.NodeNavigator")):nodeNavigatorClass);
+    private static Category cat = Category.getInstance(NodeNavigator.class);
     private Class testClass;
     private String navigationFile;
     private List httpTestEventListeners = new Vector();
@@ -98,7 +91,7 @@ public class HttpTestCase extends TestCase{
 
         // The properties are read through HttpTestCaseSimple's class loader, not testClass, so
         // HttpTester.properties must be visible to that loader.
-        InputStream is = (httpTestCaseSimpleClass==null?(httpTestCaseSimpleClass=loadClass("it.norrofen.httptester.HttpTestCaseSimple")):httpTestCaseSimpleClass).getClassLoader().getResourceAsStream("HttpTester.properties");
+        InputStream is = HttpTestCaseSimple.class.getClassLoader().getResourceAsStream("HttpTester.properties");
 
         try{
             prop.load(is);
@@ -191,18 +184,6 @@ public class HttpTestCase extends TestCase{
     
     public WebConversation getWebConversation(){
         return webConversation;
-    }
-
-    /**
-     * Turns a missing class into an Error, so a failed lookup stops class initialization instead
-     * of returning null.
-     */
-    static Class loadClass(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
     }
 
 }

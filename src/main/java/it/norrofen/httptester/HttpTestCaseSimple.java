@@ -28,13 +28,7 @@ import org.apache.log4j.Category;
  */
 public class HttpTestCaseSimple {
     
-    static Class httpTestCaseSimpleClass;
-    
-    /**
-     * Initializing the logger also loads and stores the class reference that loadProperties and
-     * the no-argument constructor reuse.
-     */
-    private static Category cat = Category.getInstance(httpTestCaseSimpleClass==null?(httpTestCaseSimpleClass=loadClass("it.norrofen.httptester.HttpTestCaseSimple")):httpTestCaseSimpleClass);
+    private static Category cat = Category.getInstance(HttpTestCaseSimple.class);
     private Class testClass;
     private String navigationFile;
     private String definitionDataFile;
@@ -136,7 +130,7 @@ public class HttpTestCaseSimple {
      * called, and until then addVariables skips setVariables.
      */
     public HttpTestCaseSimple() {
-        testClass=httpTestCaseSimpleClass==null?(httpTestCaseSimpleClass=loadClass("it.norrofen.httptester.HttpTestCaseSimple")):httpTestCaseSimpleClass;
+        testClass=HttpTestCaseSimple.class;
         loadProperties();
         
     }
@@ -144,7 +138,7 @@ public class HttpTestCaseSimple {
     private void loadProperties() {
         String PROPERTIES_FILE_NAME = "HttpTester.properties";
         
-        InputStream is = (httpTestCaseSimpleClass==null ? (httpTestCaseSimpleClass=loadClass("it.norrofen.httptester.HttpTestCaseSimple")) : httpTestCaseSimpleClass).getClassLoader().getResourceAsStream("HttpTester.properties");
+        InputStream is = HttpTestCaseSimple.class.getClassLoader().getResourceAsStream("HttpTester.properties");
         
         try {
             // A missing HttpTester.properties resource is not caught here, so the defaults below
@@ -448,14 +442,6 @@ public class HttpTestCaseSimple {
     
     public void setNavigationFile(String navigationFile){
         this.navigationFile = navigationFile;
-    }
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
     
 }

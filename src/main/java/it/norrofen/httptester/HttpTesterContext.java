@@ -26,10 +26,8 @@ public class HttpTesterContext implements Serializable {
   /** Default HTML Dir */
   public static final String DEFAULT_HTML_DIR = "./logs/test/html";
 
-  static Class httpTesterContextClass;
-
   private static transient Category LOG = Category
-    .getInstance(httpTesterContextClass==null?(httpTesterContextClass=loadClass("it.norrofen.httptester.HttpTesterContext")):httpTesterContextClass);
+    .getInstance(HttpTesterContext.class);
 
   /**
    *
@@ -102,14 +100,6 @@ public class HttpTesterContext implements Serializable {
 
     }
     return dir;
-  }
-
-  static Class loadClass(String className) {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 
 }

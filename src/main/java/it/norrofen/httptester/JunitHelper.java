@@ -17,9 +17,7 @@ import org.apache.log4j.Category;
  */
 public class JunitHelper {
 
-    static Class junitHelperClass;
-
-    private static Category cat = Category.getInstance(junitHelperClass==null?(junitHelperClass=loadClass("it.norrofen.httptester.JunitHelper")):junitHelperClass);
+    private static Category cat = Category.getInstance(JunitHelper.class);
 
 	Class testClass;
 	String navigationFile;
@@ -118,12 +116,4 @@ public class JunitHelper {
 	private String buildMethodName(){
 		return navigationFile.substring(0, navigationFile.length()-4);
 	}
-
-    static Class loadClass(String className) {
-      try {
-          return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
 }
