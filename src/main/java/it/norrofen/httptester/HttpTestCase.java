@@ -63,9 +63,9 @@ public class HttpTestCase extends TestCase{
      */
     public void setUp(){
         try{
-            // Type 0 is dispatched to testStarting in fireHttpTestEvent; it is fired before the
+            // STARTING is dispatched to testStarting in fireHttpTestEvent; it is fired before the
             // navigation file is read, so listeners are told even if loading fails.
-            fireHttpTestEvent(new HttpTestEvent(this, null, 0));
+            fireHttpTestEvent(new HttpTestEvent(this, null, HttpTestEvent.STARTING));
             InputStream IS = testClass.getResourceAsStream(navigationFile);
             TreeDomNodeWrapperInit treeDomNodeWrapperInit = new TreeDomNodeWrapperInit(IS);
             // Initial variables must be set before getRootLinks so that the root nodes are built
@@ -102,8 +102,8 @@ public class HttpTestCase extends TestCase{
     }
 
     public void tearDown(){
-      // Type 1 is dispatched to testEnding, with the variables held in lastNodeVariables.
-      fireHttpTestEvent(new HttpTestEvent(this, lastNodeVariables, 1));
+      // ENDING is dispatched to testEnding, with the variables held in lastNodeVariables.
+      fireHttpTestEvent(new HttpTestEvent(this, lastNodeVariables, HttpTestEvent.ENDING));
     }
 
     public void testNode(){
@@ -149,19 +149,19 @@ public class HttpTestCase extends TestCase{
 
     /**
      * A listener that throws is logged and then fails the test, so the remaining listeners are not
-     * notified. Types other than 0 and 1 are ignored.
+     * notified. Types other than STARTING and ENDING are ignored.
      */
     private void fireHttpTestEvent(HttpTestEvent e){
         Iterator i = httpTestEventListeners.iterator();
         while(i.hasNext()){
             HttpTestEventListener l = (HttpTestEventListener)i.next();
             switch(e.getType()){
-                case 0:
+                case HttpTestEvent.STARTING:
                     try{
                         l.testStarting(e);
                     }catch(Throwable ex){cat.error("errore nella notifica ai listener vado avanti lo stesso",ex);Assert.fail(ex.getMessage());}
                     break;
-                case 1:
+                case HttpTestEvent.ENDING:
                     try{
                         l.testEnding(e);
                     }catch(Throwable ex){cat.error("errore nella notifica ai listener vado avanti lo stesso",ex);Assert.fail(ex.getMessage());}
