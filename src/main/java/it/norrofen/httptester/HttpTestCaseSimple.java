@@ -138,7 +138,7 @@ public class HttpTestCaseSimple {
     private void loadProperties() {
         String PROPERTIES_FILE_NAME = "HttpTester.properties";
         
-        InputStream is = HttpTestCaseSimple.class.getClassLoader().getResourceAsStream("HttpTester.properties");
+        InputStream is = HttpTestCaseSimple.class.getClassLoader().getResourceAsStream(PROPERTIES_FILE_NAME);
         
         try {
             // A missing HttpTester.properties resource is not caught here, so the defaults below

@@ -148,7 +148,7 @@ public class TestLauncher implements Runnable
         {
           cat.error("errore in navigazione setto il node a visitato per potare il ramo",e);
           // Any navigation error ends the whole JVM, including every other test thread.
-          java.lang.System.exit(1);
+          System.exit(1);
 
         }
 

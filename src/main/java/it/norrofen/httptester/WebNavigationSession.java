@@ -9,10 +9,10 @@ import com.tapsterrock.jiffie.InternetExplorer;
       */
      public class WebNavigationSession {
         
-        private com.meterware.httpunit.WebConversation webConversation;
+        private WebConversation webConversation;
         
         // Instance of Internet Explorer (MSIE)
-        private com.tapsterrock.jiffie.InternetExplorer m_explorer;
+        private InternetExplorer m_explorer;
         
         public WebNavigationSession(WebConversation webConversation, InternetExplorer m_explorer) {
             this.webConversation = webConversation;

@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
-import java.util.List;
 
 import org.apache.log4j.Category;
 
@@ -83,8 +82,7 @@ class HTUtil{
      * Dump all the attribute of this elemente list
      */
     private void debugAllAttribute(ElementList elist)    throws JiffieException  {
-        // Assumes the element list is also a java.util.List so that its size can be read.
-        for (int i = 0; i < ((List)elist).size(); i++)        {
+        for (int i = 0; i < elist.size(); i++)        {
             IHTMLElement e = (IHTMLElement)elist.item(i);
             IHTMLAttributeCollection att = ((IHTMLDOMNode)e).getAttributes();
             // If no attribute, next

@@ -178,7 +178,7 @@ class JiffieDelegate {
 			JiffieUtility.setPollTime(2000);
 
 			/* If an initial GET */
-            if ("GET".equalsIgnoreCase(node.getRequestMethod())) {
+            if (HttpNode.GET.equalsIgnoreCase(node.getRequestMethod())) {
 				LOG.debug("\n ======================================\n             executeRequestJiffie - GET\n ======================================");
 				result = executeGetRequestJiffie(node, parameterMap, m_explorer, prop);
             } else {
@@ -815,9 +815,9 @@ private String getHtmlResultOf(Iterator iter, Properties prop) throws JiffieExce
 				} else {
 				   input.setValue((String)o);
 				}
-			} else if((Object) idDipsatch instanceof IHTMLSelectElement) {
+			} else if(idDipsatch instanceof IHTMLSelectElement) {
 				LOG.debug("document SELECT "+name);
-				IHTMLSelectElement select = (IHTMLSelectElement)(Object)idDipsatch;
+				IHTMLSelectElement select = (IHTMLSelectElement)idDipsatch;
 				select.setValue((String)o); 
 			}
 		}

@@ -391,11 +391,11 @@ public class NodeNavigator {
             WebRequest request = null;
             // Only GET and POST are recognised. Any other method leaves request null and fails
             // when parameters are set. A multipart node must also use POST, or the cast fails.
-            if ("GET".equalsIgnoreCase(node.getRequestMethod())) {
+            if (HttpNode.GET.equalsIgnoreCase(node.getRequestMethod())) {
                 request = new GetMethodWebRequest(node.getURL());
             }
 
-            if ("POST".equalsIgnoreCase(node.getRequestMethod())) {
+            if (HttpNode.POST.equalsIgnoreCase(node.getRequestMethod())) {
                 request = new PostMethodWebRequest(node.getURL());
             }
 

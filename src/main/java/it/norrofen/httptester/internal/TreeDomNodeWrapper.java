@@ -293,7 +293,6 @@ class TreeDomNodeWrapper implements HttpNode {
 	public List getListOfNameParam() {
     List listOfNameParam= new Vector();
 		NodeList nl=node.getChildNodes();
-		new HashMap();
 		for (int i=0; i<nl.getLength(); i++) {
 			if(nl.item(i).getNodeName().equals("parameter")){
 				NamedNodeMap nmap = nl.item(i).getAttributes();

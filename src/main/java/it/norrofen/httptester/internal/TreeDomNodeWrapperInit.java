@@ -16,6 +16,7 @@ import java.util.Vector;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.log4j.Category;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -26,13 +27,7 @@ import org.w3c.dom.NodeList;
  */
 public class TreeDomNodeWrapperInit {
 	
-	private static org.apache.log4j.Category cat =
-	        org
-	                .apache
-	                .log4j
-	                .Category
-	                .getInstance(
-	                        it.norrofen.httptester.internal.TreeDomNodeWrapperInit.class);
+	private static Category cat = Category.getInstance(TreeDomNodeWrapperInit.class);
 
 	private InputStream inputStream = null;
 	
@@ -68,7 +63,6 @@ public class TreeDomNodeWrapperInit {
 	 */
 	private void initDOM() throws SystemException 
 	{
-		FileInputStream inFile = null;
 		try {
 
 			//istanzio il DOMParser
@@ -104,7 +98,6 @@ public class TreeDomNodeWrapperInit {
 	 */
 	private void initDOMDefinitionData() throws SystemException 
 	{
-		FileInputStream inFile = null;
 		try {
 
 			//istanzio il DOMParser
